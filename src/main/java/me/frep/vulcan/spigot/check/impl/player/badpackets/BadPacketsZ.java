@@ -1,0 +1,14 @@
+package me.frep.vulcan.spigot.check.impl.player.badpackets;
+
+/** The control flags of the Bad Packets checks: none are set. */
+public final class BadPacketsZ {
+
+    private static int[] controlFlags;
+
+    private BadPacketsZ() {
+    }
+
+    public static int[] controlFlags() {
+        return controlFlags;
+    }
+}
