@@ -21,7 +21,7 @@ public class AutoClickerE extends AbstractCheck {
         // Decodes the prefix of the fail info
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             final int mask;
             switch (index % 7) {
                 case 0:

@@ -102,7 +102,7 @@ public class FastBowA extends AbstractCheck {
     static {
         setCheckArray(new AbstractCheck[2]);
 
-        final String[] decoded = new String[6];
+        final String[] decoded = {"", "", "", "", "", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -112,7 +112,7 @@ public class FastBowA extends AbstractCheck {
         boolean lastBlock = false;
 
         //Each segment is preceded by its length
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             decoded[count++] = decode(encoded.substring(position, position + segmentLength), key);
 

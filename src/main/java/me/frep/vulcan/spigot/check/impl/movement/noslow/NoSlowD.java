@@ -21,7 +21,7 @@ public class NoSlowD extends AbstractCheck {
         final int encodedLength = "".length();
         char chunkLength = '\b';
         int offset = -1;
-        do {
+        if (encodedLength > 0) do {
             offset++;
             final char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int position = 0;

@@ -233,7 +233,7 @@ public class SpeedC extends AbstractCheck {
         int position = -1;
         int key = 126;
         boolean secondPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             final char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;

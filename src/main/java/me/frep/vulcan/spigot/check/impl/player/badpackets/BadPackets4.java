@@ -25,7 +25,7 @@ public class BadPackets4 extends AbstractCheck {
         int packedLength = packed.length();
         char partLength = '\u0007';
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int index = 0;

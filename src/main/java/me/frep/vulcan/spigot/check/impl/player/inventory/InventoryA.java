@@ -269,7 +269,7 @@ public class InventoryA extends AbstractCheck {
         char[] chars = encoded;
         int seed = 17;
         int state;
-        if (length <= 1) {
+        if (length == 1) {
             state = 0;
         } else {
             state = 1;

@@ -229,7 +229,10 @@ public class InventoryB extends AbstractCheck {
         setCheckArray(initialChecks);
         int offset = -1;
         decode: while (true) {
-            offset++;
+            if (++offset >= length) {
+                messageParts = decoded;
+                break;
+            }
             char[] part = encoded.substring(offset, offset + partLength).toCharArray();
             int partSize = part.length;
             int index = 0;
