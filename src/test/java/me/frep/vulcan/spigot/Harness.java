@@ -2,6 +2,7 @@ package me.frep.vulcan.spigot;
 
 import io.github.repooper.packetevents.packettype.PacketType;
 import io.github.repooper.packetevents.packetwrappers.RawPacket;
+import io.github.repooper.packetevents.packetwrappers.Vulcan_Mq;
 
 import java.nio.file.Files;
 
@@ -67,6 +68,12 @@ final class Harness {
     void clicks(final long delay, final int times) {
         for (int i = 0; i < times; i++) {
             click(delay + i % 2);
+        }
+    }
+
+    void fallFlying(final int times) {
+        for (int packet = 0; packet < times; packet++) {
+            send(0L, PacketType.ENTITY_ACTION, Vulcan_Mq.START_FALL_FLYING);
         }
     }
 

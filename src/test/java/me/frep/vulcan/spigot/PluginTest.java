@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import io.github.repooper.packetevents.packettype.PacketType;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_Mq;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -43,8 +40,7 @@ class PluginTest {
         };
         Bukkit.getLogger().addHandler(handler);
         try {
-            harness.send(0L, PacketType.ENTITY_ACTION, Vulcan_Mq.START_FALL_FLYING);
-            harness.send(0L, PacketType.ENTITY_ACTION, Vulcan_Mq.START_FALL_FLYING);
+            harness.fallFlying(2);
         } finally {
             Bukkit.getLogger().removeHandler(handler);
         }
