@@ -3,12 +3,18 @@ package me.frep.vulcan.spigot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.IntStream;
+
 import me.frep.vulcan.spigot.check.impl.movement.noslow.NoSlowD;
 import me.frep.vulcan.spigot.check.impl.movement.noslow.NoSlowE;
 import me.frep.vulcan.spigot.check.impl.movement.speed.SpeedC;
 
 import org.bukkit.GameMode;
 import org.bukkit.Material;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.event.player.PlayerVelocityEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -79,11 +85,17 @@ class MovementChecksTest {
         joined.move(1.0, 64.5, false, 4);
         assertEquals(0, joined.violations(SpeedC.class));
 
-        final Harness creative = new Harness();
-        creative.stand(20);
-        creative.player.setGameMode(GameMode.CREATIVE);
-        creative.move(1.0, 64.5, false, 4);
-        assertEquals(0, creative.violations(SpeedC.class));
+        final List<Consumer<Harness>> exemptStates = List.of(
+                harness -> harness.player.setGameMode(GameMode.CREATIVE),
+                harness -> harness.call(new PlayerTeleportEvent(harness.player, TeleportCause.PLUGIN)),
+                harness -> IntStream.range(0, 6).forEach(blockX -> harness.setBlock(blockX, 65, 1, Material.LADDER)));
+        for (final Consumer<Harness> exemptState : exemptStates) {
+            final Harness harness = new Harness();
+            harness.stand(20);
+            exemptState.accept(harness);
+            harness.move(1.0, 64.5, false, 4);
+            assertEquals(0, harness.violations(SpeedC.class));
+        }
 
         final Harness lagging = new Harness();
         lagging.stand(20);

@@ -13,6 +13,8 @@ import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPackets4;
 
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Arrow;
+import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.junit.jupiter.api.Test;
 
 class PluginTest {
@@ -41,11 +43,14 @@ class PluginTest {
         Bukkit.getLogger().addHandler(handler);
         try {
             harness.fallFlying(2);
+            // Fast Bow A takes the launch of the player's arrow without an error
+            harness.call(new ProjectileLaunchEvent(new Arrow(harness.player)));
         } finally {
             Bukkit.getLogger().removeHandler(handler);
         }
         assertEquals(1, harness.violations(BadPackets4.class));
         assertEquals(1, harness.data().getPlayerViolations());
+        assertEquals(1, console.size());
         assertTrue(console.contains("Steve failed Bad Packets 4 (Elytra) VL 1: nullfalsenullSTART_FALL_FLYING"),
                 console.toString());
 
