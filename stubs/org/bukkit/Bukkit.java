@@ -13,10 +13,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     static void setServer(final Server server) {
         Bukkit.server = server;
     }

@@ -6,7 +6,7 @@ public enum Material {
     SWEET_BERRY_BUSH(false), POWDER_SNOW(false), SNOW(false), OAK_TRAPDOOR(true), BUBBLE_COLUMN(false),
     PISTON(true), OAK_STAIRS(true), STONE_SLAB(true), FARMLAND(true), WATER(false), LAVA(false), KELP(false),
     SEAGRASS(false), ANVIL(true), SHULKER_BOX(true), LADDER(false), VINE(false), SCAFFOLDING(false),
-    COBWEB(false), ELYTRA(false), BOW(false);
+    COBWEB(false), ELYTRA(false);
 
     private final boolean solid;
 

@@ -7,7 +7,6 @@ import java.util.Map;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
 
 /** Stand-in for a Bukkit world: a flat world of stone below y 64 and air above, with the blocks the host sets. */
 public class World {
@@ -23,12 +22,6 @@ public class World {
 
     public List<Entity> getEntities() {
         return entities;
-    }
-
-    public Entity spawnEntity(final Location location, final EntityType type) {
-        final Entity entity = new Entity(type, location);
-        entities.add(entity);
-        return entity;
     }
 
     public Location getSpawnLocation() {

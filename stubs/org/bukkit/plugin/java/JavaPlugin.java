@@ -34,10 +34,6 @@ public abstract class JavaPlugin {
         return server;
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     public FileConfiguration getConfig() {
         if (config == null) {
             final File file = new File(dataFolder, "config.yml");
