@@ -1,5 +1,7 @@
 package me.frep.vulcan.spigot;
 
+import java.util.Locale;
+
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
 import org.bukkit.configuration.file.FileConfiguration;
@@ -32,7 +34,7 @@ public final class Config {
 
     /** The check's max-buffer, under checks.&lt;name&gt;.&lt;type&gt;, e.g. checks.auto-clicker.e. */
     public static double getMaxBuffer(final CheckInfo info) {
-        return config.getDouble("checks." + info.name().toLowerCase().replace(' ', '-') + "."
+        return config.getDouble("checks." + info.name().toLowerCase(Locale.ROOT).replace(' ', '-') + "."
                 + Character.toLowerCase(info.type()) + ".max-buffer");
     }
 }

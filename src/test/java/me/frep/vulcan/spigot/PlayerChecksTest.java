@@ -7,6 +7,8 @@ import io.github.repooper.packetevents.packettype.PacketType;
 import io.github.repooper.packetevents.packetwrappers.Vulcan_Mq;
 import io.github.repooper.packetevents.packetwrappers.Vulcan_X;
 
+import java.util.Locale;
+
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.impl.movement.noslow.NoSlowD;
 import me.frep.vulcan.spigot.check.impl.player.badpackets.BadPackets1;
@@ -30,6 +32,19 @@ class PlayerChecksTest {
         assertEquals(0, harness.violations(InventoryA.class));
         windowClicks(harness, 0, 3);
         assertEquals(1, harness.violations(InventoryA.class));
+
+        // The max-buffer is found under the same key on a server whose default locale is Turkish
+        final Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try {
+            final Harness turkish = new Harness();
+            turkish.send(0L, PacketType.ENTITY_ACTION, Vulcan_Mq.START_SPRINTING);
+            turkish.move(0.3, 64.0, true, 7);
+            windowClicks(turkish, 0, 3);
+            assertEquals(1, turkish.violations(InventoryA.class));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
