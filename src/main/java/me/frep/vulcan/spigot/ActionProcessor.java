@@ -59,6 +59,11 @@ public class ActionProcessor {
         }
     }
 
+    void handleBlockBreak() {
+        digging = false;
+        lastBlockBreakTick = data.getTicks();
+    }
+
     void handleTeleport(final TeleportCause cause) {
         teleportCause = cause;
         lastTeleportTick = data.getTicks();

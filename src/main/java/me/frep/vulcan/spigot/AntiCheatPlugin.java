@@ -13,6 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
@@ -78,6 +79,12 @@ public class AntiCheatPlugin extends JavaPlugin implements Listener, PacketListe
     @EventHandler
     public void onFish(final PlayerFishEvent event) {
         handle(event.getCaught(), data -> data.getActionProcessor(new Object[0]).handleFishingRod());
+    }
+
+    // A block that breaks at once is sent as a start dig alone
+    @EventHandler
+    public void onBlockBreak(final BlockBreakEvent event) {
+        handle(event.getPlayer(), data -> data.getActionProcessor(new Object[0]).handleBlockBreak());
     }
 
     // Monitored, so that the cancelling of other handlers is seen

@@ -11,6 +11,7 @@ import java.util.Random;
 import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerE;
 import me.frep.vulcan.spigot.check.impl.combat.autoclicker.AutoClickerF;
 
+import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.jupiter.api.Test;
 
 class ClickChecksTest {
@@ -40,6 +41,10 @@ class ClickChecksTest {
         digging.send(0L, PacketType.BLOCK_DIG, Vulcan_X.START_DESTROY_BLOCK);
         digging.clicks(100L, 200);
         assertEquals(0, digging.violations(AutoClickerE.class));
+        // A block that breaks at once sends no stop dig: its breaking ends the digging
+        digging.call(new BlockBreakEvent(digging.player));
+        digging.clicks(100L, 150);
+        assertEquals(1, digging.violations(AutoClickerE.class));
     }
 
     @Test
