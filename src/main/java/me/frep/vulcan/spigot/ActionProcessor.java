@@ -1,9 +1,9 @@
 package me.frep.vulcan.spigot;
 
-import io.github.repooper.packetevents.packetwrappers.Vulcan_Mq;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_X;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_gH;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_xV;
+import io.github.repooper.packetevents.packetwrappers.PlayerAction;
+import io.github.repooper.packetevents.packetwrappers.PlayerDigType;
+import io.github.repooper.packetevents.packetwrappers.WrappedPacketInBlockDig;
+import io.github.repooper.packetevents.packetwrappers.WrappedPacketInEntityAction;
 
 import java.util.Collection;
 
@@ -39,16 +39,16 @@ public class ActionProcessor {
 
     void handle(final Packet packet) {
         if (packet.isBlockDig(new Object[0])) {
-            final Vulcan_X digType = new Vulcan_xV(packet.getRawPacket(new Object[0])).Vulcan_b_2(new Object[0]);
-            digging = digType == Vulcan_X.START_DESTROY_BLOCK;
-            if (digType == Vulcan_X.STOP_DESTROY_BLOCK) {
+            final PlayerDigType digType = new WrappedPacketInBlockDig(packet.getRawPacket(new Object[0])).getDigType(new Object[0]);
+            digging = digType == PlayerDigType.START_DESTROY_BLOCK;
+            if (digType == PlayerDigType.STOP_DESTROY_BLOCK) {
                 lastBlockBreakTick = data.getTicks();
             }
         } else if (packet.isEntityAction(new Object[0])) {
-            final Vulcan_Mq action = new Vulcan_gH(packet.getRawPacket(new Object[0])).Vulcan_e_4(new Object[0]);
-            if (action == Vulcan_Mq.START_SPRINTING) {
+            final PlayerAction action = new WrappedPacketInEntityAction(packet.getRawPacket(new Object[0])).getAction(new Object[0]);
+            if (action == PlayerAction.START_SPRINTING) {
                 sprinting = true;
-            } else if (action == Vulcan_Mq.STOP_SPRINTING) {
+            } else if (action == PlayerAction.STOP_SPRINTING) {
                 sprinting = false;
             }
         } else if (packet.isFlying(new Object[0])) {

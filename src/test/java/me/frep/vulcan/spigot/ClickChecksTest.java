@@ -3,7 +3,7 @@ package me.frep.vulcan.spigot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import io.github.repooper.packetevents.packettype.PacketType;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_X;
+import io.github.repooper.packetevents.packetwrappers.PlayerDigType;
 
 import java.util.List;
 import java.util.Random;
@@ -38,7 +38,7 @@ class ClickChecksTest {
         assertEquals(0, human.violations(AutoClickerE.class));
 
         final Harness digging = new Harness();
-        digging.send(0L, PacketType.BLOCK_DIG, Vulcan_X.START_DESTROY_BLOCK);
+        digging.send(0L, PacketType.BLOCK_DIG, PlayerDigType.START_DESTROY_BLOCK);
         digging.clicks(100L, 200);
         assertEquals(0, digging.violations(AutoClickerE.class));
         // A block that breaks at once sends no stop dig: its breaking ends the digging

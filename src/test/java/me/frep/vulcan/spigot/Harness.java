@@ -1,8 +1,8 @@
 package me.frep.vulcan.spigot;
 
 import io.github.repooper.packetevents.packettype.PacketType;
+import io.github.repooper.packetevents.packetwrappers.PlayerAction;
 import io.github.repooper.packetevents.packetwrappers.RawPacket;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_Mq;
 
 import java.nio.file.Files;
 
@@ -73,7 +73,7 @@ final class Harness {
 
     void fallFlying(final int times) {
         for (int packet = 0; packet < times; packet++) {
-            send(0L, PacketType.ENTITY_ACTION, Vulcan_Mq.START_FALL_FLYING);
+            send(0L, PacketType.ENTITY_ACTION, PlayerAction.START_FALL_FLYING);
         }
     }
 

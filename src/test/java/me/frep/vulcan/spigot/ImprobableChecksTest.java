@@ -3,8 +3,8 @@ package me.frep.vulcan.spigot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import io.github.repooper.packetevents.packettype.PacketType;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_X;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_au;
+import io.github.repooper.packetevents.packetwrappers.EntityUseAction;
+import io.github.repooper.packetevents.packetwrappers.PlayerDigType;
 
 import me.frep.vulcan.spigot.check.impl.player.improbable.ImprobableA;
 import me.frep.vulcan.spigot.check.impl.player.improbable.ImprobableB;
@@ -20,15 +20,15 @@ class ImprobableChecksTest {
     @Test
     void improbableAFlagsAnAttackPastTheCombatThresholdOnceAMinute() throws Exception {
         final Harness harness = new Harness();
-        harness.send(0L, PacketType.USE_ENTITY, Vulcan_au.ATTACK);
+        harness.send(0L, PacketType.USE_ENTITY, EntityUseAction.ATTACK);
         assertEquals(0, harness.violations(ImprobableA.class));
         // Auto Clicker E and F both fail each sample of steady clicks from the third on: 12 violations
         harness.clicks(100L, 401);
         assertEquals(12, harness.data().getCombatViolations());
-        harness.send(0L, PacketType.USE_ENTITY, Vulcan_au.INTERACT);
+        harness.send(0L, PacketType.USE_ENTITY, EntityUseAction.INTERACT);
         assertEquals(0, harness.violations(ImprobableA.class));
-        harness.send(0L, PacketType.USE_ENTITY, Vulcan_au.ATTACK);
-        harness.send(0L, PacketType.USE_ENTITY, Vulcan_au.ATTACK);
+        harness.send(0L, PacketType.USE_ENTITY, EntityUseAction.ATTACK);
+        harness.send(0L, PacketType.USE_ENTITY, EntityUseAction.ATTACK);
         assertEquals(1, harness.violations(ImprobableA.class));
     }
 
@@ -61,10 +61,10 @@ class ImprobableChecksTest {
         harness.clicks(100L, 401);
         assertEquals(12, harness.data().getAutoClickerViolations());
         assertEquals(0, harness.violations(ImprobableD.class));
-        harness.send(0L, PacketType.BLOCK_DIG, Vulcan_X.START_DESTROY_BLOCK);
+        harness.send(0L, PacketType.BLOCK_DIG, PlayerDigType.START_DESTROY_BLOCK);
         harness.click(100L);
         assertEquals(0, harness.violations(ImprobableD.class));
-        harness.send(0L, PacketType.BLOCK_DIG, Vulcan_X.ABORT_DESTROY_BLOCK);
+        harness.send(0L, PacketType.BLOCK_DIG, PlayerDigType.ABORT_DESTROY_BLOCK);
         harness.click(100L);
         assertEquals(1, harness.violations(ImprobableD.class));
     }

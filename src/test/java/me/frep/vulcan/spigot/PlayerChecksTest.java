@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.repooper.packetevents.packettype.PacketType;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_Mq;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_X;
+import io.github.repooper.packetevents.packetwrappers.PlayerAction;
+import io.github.repooper.packetevents.packetwrappers.PlayerDigType;
 
 import java.util.Locale;
 
@@ -26,7 +26,7 @@ class PlayerChecksTest {
     @Test
     void inventoryAFlagsClicksInTheOwnInventoryWhileSprinting() throws Exception {
         final Harness harness = new Harness();
-        harness.send(0L, PacketType.ENTITY_ACTION, Vulcan_Mq.START_SPRINTING);
+        harness.send(0L, PacketType.ENTITY_ACTION, PlayerAction.START_SPRINTING);
         harness.move(0.3, 64.0, true, 7);
         windowClicks(harness, 1, 3);
         assertEquals(0, harness.violations(InventoryA.class));
@@ -38,7 +38,7 @@ class PlayerChecksTest {
         Locale.setDefault(Locale.forLanguageTag("tr-TR"));
         try {
             final Harness turkish = new Harness();
-            turkish.send(0L, PacketType.ENTITY_ACTION, Vulcan_Mq.START_SPRINTING);
+            turkish.send(0L, PacketType.ENTITY_ACTION, PlayerAction.START_SPRINTING);
             turkish.move(0.3, 64.0, true, 7);
             windowClicks(turkish, 0, 3);
             assertEquals(1, turkish.violations(InventoryA.class));
@@ -77,12 +77,12 @@ class PlayerChecksTest {
 
     @Test
     void badPackets1FlagsStartDigPacketsSentTooClose() throws Exception {
-        assertNuker(Vulcan_X.START_DESTROY_BLOCK, BadPackets1.class);
+        assertNuker(PlayerDigType.START_DESTROY_BLOCK, BadPackets1.class);
     }
 
     @Test
     void badPackets2FlagsStopDigPacketsSentTooClose() throws Exception {
-        assertNuker(Vulcan_X.STOP_DESTROY_BLOCK, BadPackets2.class);
+        assertNuker(PlayerDigType.STOP_DESTROY_BLOCK, BadPackets2.class);
     }
 
     @Test
@@ -107,7 +107,7 @@ class PlayerChecksTest {
         assertEquals(1, honey.violations(NoSlowD.class));
     }
 
-    private static void assertNuker(final Vulcan_X digType, final Class<? extends AbstractCheck> check)
+    private static void assertNuker(final PlayerDigType digType, final Class<? extends AbstractCheck> check)
             throws Exception {
         final Harness far = new Harness();
         for (int dig = 0; dig < 10; dig++) {

@@ -1,7 +1,7 @@
 package me.frep.vulcan.spigot.check.impl.player.badpackets;
 
-import io.github.repooper.packetevents.packetwrappers.Vulcan_X;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_xV;
+import io.github.repooper.packetevents.packetwrappers.PlayerDigType;
+import io.github.repooper.packetevents.packetwrappers.WrappedPacketInBlockDig;
 
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.Packet;
@@ -65,8 +65,8 @@ public class BadPackets1 extends AbstractCheck {
         long exemptKey = key ^ 0x4f3fc5820ef2L;
         int[] flags = BadPacketsZ.controlFlags();
         if (packet.isBlockDig(new Object[]{blockDigKey})) {
-            Vulcan_xV dig = new Vulcan_xV(packet.getRawPacket(new Object[0]));
-            if (dig.Vulcan_b_2(new Object[]{digTypeKey}) != Vulcan_X.START_DESTROY_BLOCK) {
+            WrappedPacketInBlockDig dig = new WrappedPacketInBlockDig(packet.getRawPacket(new Object[0]));
+            if (dig.getDigType(new Object[]{digTypeKey}) != PlayerDigType.START_DESTROY_BLOCK) {
                 return;
             }
             long diff = System.currentTimeMillis() - lastDigTime;

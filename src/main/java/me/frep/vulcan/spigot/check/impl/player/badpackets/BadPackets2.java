@@ -1,7 +1,7 @@
 package me.frep.vulcan.spigot.check.impl.player.badpackets;
 
-import io.github.repooper.packetevents.packetwrappers.Vulcan_X;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_xV;
+import io.github.repooper.packetevents.packetwrappers.PlayerDigType;
+import io.github.repooper.packetevents.packetwrappers.WrappedPacketInBlockDig;
 
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.Packet;
@@ -64,8 +64,8 @@ public class BadPackets2 extends AbstractCheck {
         long exemptKey = key ^ 0x4f3fc5820ef2L;
         int[] flags = BadPacketsZ.controlFlags();
         if (packet.isBlockDig(new Object[]{blockDigKey})) {
-            Vulcan_xV wrapBlockDig = new Vulcan_xV(packet.getRawPacket(new Object[0]));
-            if (wrapBlockDig.Vulcan_b_2(new Object[]{digTypeKey}) != Vulcan_X.STOP_DESTROY_BLOCK) {
+            WrappedPacketInBlockDig wrapBlockDig = new WrappedPacketInBlockDig(packet.getRawPacket(new Object[0]));
+            if (wrapBlockDig.getDigType(new Object[]{digTypeKey}) != PlayerDigType.STOP_DESTROY_BLOCK) {
                 return;
             }
             long diffFromLastStopDig = System.currentTimeMillis() - lastStopTime;

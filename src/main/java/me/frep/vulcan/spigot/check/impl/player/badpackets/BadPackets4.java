@@ -1,7 +1,7 @@
 package me.frep.vulcan.spigot.check.impl.player.badpackets;
 
-import io.github.repooper.packetevents.packetwrappers.Vulcan_Mq;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_gH;
+import io.github.repooper.packetevents.packetwrappers.PlayerAction;
+import io.github.repooper.packetevents.packetwrappers.WrappedPacketInEntityAction;
 
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.Packet;
@@ -97,9 +97,9 @@ public class BadPackets4 extends AbstractCheck {
             }
             return;
         }
-        Vulcan_gH action = new Vulcan_gH(packet.getRawPacket(new Object[0]));
+        WrappedPacketInEntityAction action = new WrappedPacketInEntityAction(packet.getRawPacket(new Object[0]));
         boolean exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.FLIGHT}, exemptKey});
-        if (key > 0L && !exempt && action.Vulcan_e_4(new Object[]{actionKey}) == Vulcan_Mq.START_FALL_FLYING) {
+        if (key > 0L && !exempt && action.getAction(new Object[]{actionKey}) == PlayerAction.START_FALL_FLYING) {
             Player player = data.getPlayer(new Object[0]);
             boolean hasElytra = PlayerUtil.hasElytra(new Object[]{elytraKey, player});
             Player player1 = data.getPlayer(new Object[0]);
@@ -107,7 +107,7 @@ public class BadPackets4 extends AbstractCheck {
             if (hasElytra || !shouldCheck) {
                 decreaseBuffer(new Object[0]);
             } else if (increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
-                String info = INFO_PARTS[0] + hasElytra + INFO_PARTS[1] + action.Vulcan_e_4(new Object[]{Long.valueOf(actionKey)});
+                String info = INFO_PARTS[0] + hasElytra + INFO_PARTS[1] + action.getAction(new Object[]{Long.valueOf(actionKey)});
                 fail(new Object[]{failKey, info});
             }
         }

@@ -1,7 +1,7 @@
 package me.frep.vulcan.spigot.check.impl.player.improbable;
 
-import io.github.repooper.packetevents.packetwrappers.Vulcan_au;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_g1;
+import io.github.repooper.packetevents.packetwrappers.EntityUseAction;
+import io.github.repooper.packetevents.packetwrappers.WrappedPacketInUseEntity;
 
 import me.frep.vulcan.spigot.Config;
 import me.frep.vulcan.spigot.Packet;
@@ -29,9 +29,9 @@ public class ImprobableA extends AbstractCheck {
         boolean isFolia = ImprobableF.isFolia();
 
         if (data.isUseEntity(new Object[]{currentTimeMillis})) {
-            Vulcan_g1 wrapper = new Vulcan_g1(data.getRawPacket(new Object[0]));
+            WrappedPacketInUseEntity wrapper = new WrappedPacketInUseEntity(data.getRawPacket(new Object[0]));
 
-            if (wrapper.Vulcan_l(new Object[]{longValue ^ 0x67E2AEADA688L}) != Vulcan_au.ATTACK)
+            if (wrapper.getAction(new Object[]{longValue ^ 0x67E2AEADA688L}) != EntityUseAction.ATTACK)
                 return;
 
             int combatViolations;

@@ -1,6 +1,6 @@
 package me.frep.vulcan.spigot.check.impl.player.inventory;
 
-import io.github.repooper.packetevents.packetwrappers.Vulcan_x0;
+import io.github.repooper.packetevents.packetwrappers.WrappedPacketInWindowClick;
 
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.Packet;
@@ -26,7 +26,7 @@ public class InventoryA extends AbstractCheck {
         long exemptKey = key ^ 0x4f3fc5820ef2L;
         AbstractCheck[] checks = InventoryB.getCheckArray();
         if (packet.isWindowClick(new Object[]{packetKey})) {
-            Vulcan_x0 wrapper = new Vulcan_x0(packet.getRawPacket(new Object[0]));
+            WrappedPacketInWindowClick wrapper = new WrappedPacketInWindowClick(packet.getRawPacket(new Object[0]));
             int sprintTicks = data.getActionProcessor(new Object[0]).getSprintingTicks(new Object[0]);
             double deltaXZ = data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
             ExemptType[] exemptTypes = {ExemptType.VEHICLE, ExemptType.TELEPORT, ExemptType.WORLD_CHANGE, ExemptType.SERVER_POSITION};
@@ -146,7 +146,7 @@ public class InventoryA extends AbstractCheck {
                                         break pendingFailure;
                                     }
                                     try {
-                                        outcome = wrapper.Vulcan_C_3(new Object[0]);
+                                        outcome = wrapper.getWindowId(new Object[0]);
                                     } catch (RuntimeException thrown) {
                                         rethrown = thrown;
                                         throw propagate(rethrown);

@@ -1,6 +1,6 @@
 package io.github.repooper.packetevents.packetwrappers;
 
-/** Stand-in for packetevents' entity actions, under the names the checks use. */
-public enum Vulcan_Mq {
+/** Stand-in for packetevents' entity actions. */
+public enum PlayerAction {
     START_SPRINTING, STOP_SPRINTING, START_FALL_FLYING
 }
