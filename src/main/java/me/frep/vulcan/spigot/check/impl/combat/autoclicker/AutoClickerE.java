@@ -66,7 +66,7 @@ public class AutoClickerE extends AbstractCheck {
         final long swingKey = key ^ 0x636a64b22e5eL;
         final long bufferKey = key ^ 0x4d1f5c6af0adL;
         final long exemptKey = key ^ 0x4f3fc5820ef2L;
-        final boolean flowSwitched = AutoClickerT.isFlowSwitched();
+        final boolean flowSwitched = AutoClickerFlags.isFlowSwitched();
         final boolean swing = packet.isSwing(new Object[]{swingKey});
         if (flowSwitched) {
             if (!swing || this.isExempt(new Object[]{new ExemptType[]{ExemptType.AUTOCLICKER}, exemptKey})) {

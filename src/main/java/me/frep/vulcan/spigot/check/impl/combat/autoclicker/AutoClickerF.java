@@ -65,7 +65,7 @@ public class AutoClickerF extends AbstractCheck {
         final long swingKey = key ^ 0x636a64b22e5eL;
         final long bufferKey = key ^ 0x4d1f5c6af0adL;
         final long exemptKey = key ^ 0x4f3fc5820ef2L;
-        final boolean flowToggled = AutoClickerT.isFlowToggled();
+        final boolean flowToggled = AutoClickerFlags.isFlowToggled();
         final boolean swing = packet.isSwing(new Object[]{swingKey});
         if (flowToggled) {
             if (swing) {

@@ -63,7 +63,7 @@ public class BadPackets1 extends AbstractCheck {
         long bufferKey = key ^ 0x4d1f5c6af0adL;
         long digTypeKey = key ^ 0x57a1eb8d502fL;
         long exemptKey = key ^ 0x4f3fc5820ef2L;
-        int[] flags = BadPacketsZ.controlFlags();
+        int[] flags = BadPacketsFlags.controlFlags();
         if (packet.isBlockDig(new Object[]{blockDigKey})) {
             WrappedPacketInBlockDig dig = new WrappedPacketInBlockDig(packet.getRawPacket(new Object[0]));
             if (dig.getDigType(new Object[]{digTypeKey}) != PlayerDigType.START_DESTROY_BLOCK) {

@@ -83,7 +83,7 @@ public class BadPackets4 extends AbstractCheck {
         long flyingKey = key ^ 0x15990fd42a2cL;
         long bufferKey = key ^ 0x4d1f5c6af0adL;
         long exemptKey = key ^ 0x4f3fc5820ef2L;
-        int[] flags = BadPacketsZ.controlFlags();
+        int[] flags = BadPacketsFlags.controlFlags();
         boolean entityAction = packet.isEntityAction(new Object[]{entityActionKey});
         if (flags != null) {
             if (entityAction) {

@@ -13,59 +13,58 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
 public class ImprobableA extends AbstractCheck {
     private long lastTime;
 
-    // Public constructor
     public ImprobableA(PlayerData playerData) {
         super(playerData);
     }
 
     @Override
     public void handle(Object[] args) {
-        long longValue = (Long) args[0x0];
-        Packet data = (Packet) args[0x1];
+        long key = (Long) args[0];
+        Packet packet = (Packet) args[1];
 
-        long currentTimeMillis = longValue ^ 0x77A3293A4B55L;
-        long msg = longValue ^ 0x1234FC25041CL;
+        long useEntityKey = key ^ 0x77A3293A4B55L;
+        long failKey = key ^ 0x1234FC25041CL;
 
-        boolean isFolia = ImprobableF.isFolia();
+        boolean flowToggled = ImprobableFlags.isFlowToggled();
 
-        if (data.isUseEntity(new Object[]{currentTimeMillis})) {
-            WrappedPacketInUseEntity wrapper = new WrappedPacketInUseEntity(data.getRawPacket(new Object[0]));
+        if (packet.isUseEntity(new Object[]{useEntityKey})) {
+            WrappedPacketInUseEntity wrapper = new WrappedPacketInUseEntity(packet.getRawPacket(new Object[0]));
 
-            if (wrapper.getAction(new Object[]{longValue ^ 0x67E2AEADA688L}) != EntityUseAction.ATTACK)
+            if (wrapper.getAction(new Object[]{key ^ 0x67E2AEADA688L}) != EntityUseAction.ATTACK)
                 return;
 
             int combatViolations;
             long elapsed = System.currentTimeMillis() - lastTime;
-            if (isFolia) {
+            if (flowToggled) {
                 // With the flag set, the comparison of the elapsed time stands in for the violations
                 combatViolations = Long.compare(elapsed, 60000L);
             } else {
-                if (elapsed < 60000L && longValue > 0L)
+                if (elapsed < 60000L && key > 0L)
                     return;
                 combatViolations = playerData.getCombatViolations();
             }
 
-            if (!isFolia || longValue <= 0L) {
+            if (!flowToggled || key <= 0L) {
                 // A non-positive key compares the flag itself against the threshold
-                int compared = longValue > 0L ? combatViolations : (isFolia ? 1 : 0);
+                int compared = key > 0L ? combatViolations : (flowToggled ? 1 : 0);
                 if (compared <= Config.improbableCombatThreshold)
                     return;
 
                 String alert = alertPrefix + combatViolations;
 
-                fail(new Object[]{msg, alert});
+                fail(new Object[]{failKey, alert});
             }
 
             lastTime = System.currentTimeMillis();
         }
     }
 
-    // Constants and obfuscated strings
+    // The prefix of the alert, decoded when the class is loaded
     private static final String alertPrefix;
 
     static {
         char[] chars = "".toCharArray();
-        for (int index = 0x0; index < chars.length; index++) {
+        for (int index = 0; index < chars.length; index++) {
             chars[index] ^= 0x35 ^ (index % 7 == 0 ? 0x30 :
                     index % 7 == 1 ? 0x58 :
                             index % 7 == 2 ? 0x15 :

@@ -6,45 +6,42 @@ import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
-// Class declaration
 @CheckInfo(name = "Improbable", type = 'B', complexType = "Movement", experimental = false, description = "Too many combined movement violations.")
 public class ImprobableB extends AbstractCheck {
     private long lastTime;
 
-    // Public constructor
     public ImprobableB(final PlayerData playerData) {
         super(playerData);
     }
 
-    // Check method
     @Override
     public void handle(final Object[] array) {
 
         // Getting arguments from the array
-        final long longValue = (long) array[0x0];
-        final Packet data = (Packet) array[0x1];
+        final long key = (long) array[0];
+        final Packet packet = (Packet) array[1];
 
-        // Obfuscated constants
-        final long msg = longValue ^ 0x1234FC25041CL;
-        final long currentTimeMillis = longValue ^ 0x4EFCE74DB57FL;
+        // Per-call keys passed on to the helpers below
+        final long failKey = key ^ 0x1234FC25041CL;
+        final long packetKey = key ^ 0x4EFCE74DB57FL;
 
-        final boolean isFolia = ImprobableF.isFolia();
+        final boolean flowToggled = ImprobableFlags.isFlowToggled();
 
         // With the flag set, the packet check result stands in for the violations
-        int violations = data.isFlying(new Object[]{currentTimeMillis}) ? 1 : 0;
-        if (!isFolia) {
+        int violations = packet.isFlying(new Object[]{packetKey}) ? 1 : 0;
+        if (!flowToggled) {
             if (violations == 0)
                 return;
             violations = playerData.getMovementViolations();
         }
 
         // Calculating the time elapsed since the last alert
-        final long elapsedState = (System.currentTimeMillis() - lastTime);
+        final long elapsed = (System.currentTimeMillis() - lastTime);
 
-        int compared = Long.compare(elapsedState, 60000L);
-        int threshold = isFolia ? 1 : 0;
-        if (longValue > 0L) {
-            if (!isFolia) {
+        int compared = Long.compare(elapsed, 60000L);
+        int threshold = flowToggled ? 1 : 0;
+        if (key > 0L) {
+            if (!flowToggled) {
                 if (compared < 0)
                     return;
                 compared = violations;
@@ -58,19 +55,19 @@ public class ImprobableB extends AbstractCheck {
             final String alert = alertPrefix + violations;
 
             // Send the alert message
-            fail(new Object[]{msg, alert});
+            fail(new Object[]{failKey, alert});
 
             // Update the time of the last alert
             lastTime = System.currentTimeMillis();
         }
     }
 
-    // Constants and obfuscated strings
+    // The prefix of the alert, decoded when the class is loaded
     private static final String alertPrefix;
 
     static {
         final char[] chars = "".toCharArray();
-        for (int index = 0x0; index < chars.length; index++) {
+        for (int index = 0; index < chars.length; index++) {
             chars[index] ^= 0x15 ^ (index % 7 == 0 ? 0x2F :
                     index % 7 == 1 ? 0xA :
                             index % 7 == 2 ? 0x26 :

@@ -17,23 +17,23 @@ public class ImprobableC extends AbstractCheck {
 
     @Override
     public void handle(final Object[] args) {
-        final long time = (long) args[0x0];
-        final Packet data = (Packet) args[0x1];
-        final long currentTimeMillis = time ^ 0x1234FC25041CL;
-        final long msg = time ^ 0x4EFCE74DB57FL;
-        final boolean isFolia = ImprobableF.isFolia();
+        final long key = (long) args[0];
+        final Packet packet = (Packet) args[1];
+        final long failKey = key ^ 0x1234FC25041CL;
+        final long packetKey = key ^ 0x4EFCE74DB57FL;
+        final boolean flowToggled = ImprobableFlags.isFlowToggled();
         // With the flag set, the packet check result stands in for the violations
-        int total = data.isFlying(new Object[]{msg}) ? 1 : 0;
-        if (!isFolia) {
+        int total = packet.isFlying(new Object[]{packetKey}) ? 1 : 0;
+        if (!flowToggled) {
             if (total == 0)
                 return;
             total = playerData.getPlayerViolations();
         }
-        final long delta = (System.currentTimeMillis() - lastTime);
-        int compared = Long.compare(delta, 60000L);
-        int threshold = isFolia ? 1 : 0;
-        if (time >= 0L) {
-            if (!isFolia) {
+        final long elapsed = (System.currentTimeMillis() - lastTime);
+        int compared = Long.compare(elapsed, 60000L);
+        int threshold = flowToggled ? 1 : 0;
+        if (key >= 0L) {
+            if (!flowToggled) {
                 if (compared < 0)
                     return;
                 compared = total;
@@ -43,7 +43,7 @@ public class ImprobableC extends AbstractCheck {
         if (compared > threshold) {
             final String alert = alertPrefix + total;
 
-            fail(new Object[]{currentTimeMillis, alert});
+            fail(new Object[]{failKey, alert});
             lastTime = System.currentTimeMillis();
         }
     }
@@ -52,7 +52,7 @@ public class ImprobableC extends AbstractCheck {
 
     static {
         final char[] chars = "".toCharArray();
-        for (int index = 0x0; index < chars.length; index++) {
+        for (int index = 0; index < chars.length; index++) {
             chars[index] ^= 0x4B ^ (index % 7 == 0 ? 0x6E :
                     index % 7 == 1 ? 0xB :
                             index % 7 == 2 ? 0xC :

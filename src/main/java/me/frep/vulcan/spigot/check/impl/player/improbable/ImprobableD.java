@@ -18,27 +18,27 @@ public class ImprobableD extends AbstractCheck {
 
     @Override
     public void handle(final Object[] array) {
-        final long time = (long) array[0x0];
-        final Packet data = (Packet) array[0x1];
-        final long msg = time ^ 0x1234FC25041CL;
-        final long triggered = time ^ 0x636A64B22E5EL;
-        final long currentTimeMillis = time ^ 0x4F3FC5820EF2L;
-        final boolean isFolia = ImprobableF.isFoliaServer();
+        final long key = (long) array[0];
+        final Packet packet = (Packet) array[1];
+        final long failKey = key ^ 0x1234FC25041CL;
+        final long swingKey = key ^ 0x636A64B22E5EL;
+        final long exemptKey = key ^ 0x4F3FC5820EF2L;
+        final boolean flowSwitched = ImprobableFlags.isFlowSwitched();
         // Without the flag, the packet check result stands in for the violations
-        int total = data.isArmAnimation(new Object[]{triggered}) ? 1 : 0;
-        if (isFolia) {
+        int total = packet.isArmAnimation(new Object[]{swingKey}) ? 1 : 0;
+        if (flowSwitched) {
             if (total == 0)
                 return;
-            total = isExempt(new Object[]{new ExemptType[]{ExemptType.AUTOCLICKER}, currentTimeMillis}) ? 1 : 0;
+            total = isExempt(new Object[]{new ExemptType[]{ExemptType.AUTOCLICKER}, exemptKey}) ? 1 : 0;
             if (total != 0)
                 return;
             total = playerData.getAutoClickerViolations();
         }
-        final long delta = (System.currentTimeMillis() - lastTime);
-        int compared = Long.compare(delta, 60000L);
-        int threshold = isFolia ? 1 : 0;
-        if (time > 0L) {
-            if (isFolia) {
+        final long elapsed = (System.currentTimeMillis() - lastTime);
+        int compared = Long.compare(elapsed, 60000L);
+        int threshold = flowSwitched ? 1 : 0;
+        if (key > 0L) {
+            if (flowSwitched) {
                 if (compared < 0)
                     return;
                 compared = total;
@@ -47,7 +47,7 @@ public class ImprobableD extends AbstractCheck {
         }
         if (compared > threshold) {
             final String alert = alertPrefix + total;
-            fail(new Object[]{msg, alert});
+            fail(new Object[]{failKey, alert});
             lastTime = System.currentTimeMillis();
         }
     }
@@ -56,7 +56,7 @@ public class ImprobableD extends AbstractCheck {
 
     static {
         final char[] chars = "".toCharArray();
-        for (int index = 0x0; index < chars.length; index++) {
+        for (int index = 0; index < chars.length; index++) {
             chars[index] ^= 0x1E ^ (index % 7 == 0 ? 0x40 :
                     index % 7 == 1 ? 0x75 :
                             index % 7 == 2 ? 0x6 :

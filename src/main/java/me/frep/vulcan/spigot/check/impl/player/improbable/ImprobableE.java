@@ -10,40 +10,38 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
 public class ImprobableE extends AbstractCheck {
     private long lastTime;
 
-    // Public constructor
     public ImprobableE(final PlayerData playerData) {
         super(playerData);
     }
 
-    // Check method
     @Override
     public void handle(final Object[] array) {
 
         // Getting arguments from the array
-        final long longValue = (long) array[0x0];
-        final Packet data = (Packet) array[0x1];
+        final long key = (long) array[0];
+        final Packet packet = (Packet) array[1];
 
-        // Obfuscated constants
-        final long msg = longValue ^ 0x1234FC25041CL;
-        final long currentTimeMillis = longValue ^ 0x15990FD42A2CL;
+        // Per-call keys passed on to the helpers below
+        final long failKey = key ^ 0x1234FC25041CL;
+        final long transactionKey = key ^ 0x15990FD42A2CL;
 
-        final boolean isFolia = ImprobableF.isFoliaServer();
+        final boolean flowSwitched = ImprobableFlags.isFlowSwitched();
 
         // Without the flag, the packet check result stands in for the violations
-        int violations = data.isTransaction(new Object[]{currentTimeMillis}) ? 1 : 0;
-        if (isFolia) {
+        int violations = packet.isTransaction(new Object[]{transactionKey}) ? 1 : 0;
+        if (flowSwitched) {
             if (violations == 0)
                 return;
             violations = playerData.getTotalViolations();
         }
 
         // Calculating the time elapsed since the last alert
-        final long elapsedState = (System.currentTimeMillis() - lastTime);
+        final long elapsed = (System.currentTimeMillis() - lastTime);
 
-        int compared = Long.compare(elapsedState, 60000L);
-        int threshold = isFolia ? 1 : 0;
-        if (longValue > 0L) {
-            if (isFolia) {
+        int compared = Long.compare(elapsed, 60000L);
+        int threshold = flowSwitched ? 1 : 0;
+        if (key > 0L) {
+            if (flowSwitched) {
                 if (compared < 0)
                     return;
                 compared = violations;
@@ -56,19 +54,19 @@ public class ImprobableE extends AbstractCheck {
             final String alert = alertPrefix + violations;
 
             // Send the alert message
-            fail(new Object[]{msg, alert});
+            fail(new Object[]{failKey, alert});
 
             // Update the time of the last alert
             lastTime = System.currentTimeMillis();
         }
     }
 
-    // Constants and obfuscated strings
+    // The prefix of the alert, decoded when the class is loaded
     private static final String alertPrefix;
 
     static {
         final char[] chars = "".toCharArray();
-        for (int index = 0x0; index < chars.length; index++) {
+        for (int index = 0; index < chars.length; index++) {
             chars[index] ^= 0x13 ^ (index % 7 == 0 ? 0x2D :
                     index % 7 == 1 ? 0x1F :
                             index % 7 == 2 ? 0x7 :

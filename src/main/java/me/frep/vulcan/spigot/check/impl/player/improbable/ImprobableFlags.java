@@ -1,12 +1,12 @@
-package me.frep.vulcan.spigot.check.impl.combat.autoclicker;
+package me.frep.vulcan.spigot.check.impl.player.improbable;
 
-/** The flow flags of the Auto Clicker checks. */
-public final class AutoClickerT {
+/** The flow flags of the Improbable checks. */
+public final class ImprobableFlags {
 
     private static boolean flowSwitched = true;
     private static boolean flowToggled;
 
-    private AutoClickerT() {
+    private ImprobableFlags() {
     }
 
     public static boolean isFlowSwitched() {

@@ -1,11 +1,11 @@
 package me.frep.vulcan.spigot.check.impl.player.badpackets;
 
 /** The control flags of the Bad Packets checks: none are set. */
-public final class BadPacketsZ {
+public final class BadPacketsFlags {
 
     private static int[] controlFlags;
 
-    private BadPacketsZ() {
+    private BadPacketsFlags() {
     }
 
     public static int[] controlFlags() {
