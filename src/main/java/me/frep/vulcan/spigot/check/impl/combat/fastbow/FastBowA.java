@@ -87,9 +87,9 @@ public class FastBowA extends AbstractCheck {
         //Check to see if the shot speed is too fast
         if (difference < 750L && !exempt) {
             if (increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
-                final String data = lookupStrings[1] + arrow.getVelocity().length() + lookupStrings[3] + difference;
+                final String info = lookupStrings[1] + arrow.getVelocity().length() + lookupStrings[3] + difference;
 
-                fail(new Object[]{failKey, data});
+                fail(new Object[]{failKey, info});
             }
         } else {
             decreaseBuffer(new Object[0]);

@@ -102,12 +102,11 @@ public class BadPackets4 extends AbstractCheck {
         if (key > 0L && !exempt && action.getAction(new Object[]{actionKey}) == PlayerAction.START_FALL_FLYING) {
             Player player = data.getPlayer(new Object[0]);
             boolean hasElytra = PlayerUtil.hasElytra(new Object[]{elytraKey, player});
-            Player player1 = data.getPlayer(new Object[0]);
-            boolean shouldCheck = PlayerUtil.shouldCheck(new Object[]{player1, usableKey});
+            boolean shouldCheck = PlayerUtil.shouldCheck(new Object[]{player, usableKey});
             if (hasElytra || !shouldCheck) {
                 decreaseBuffer(new Object[0]);
             } else if (increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
-                String info = INFO_PARTS[0] + hasElytra + INFO_PARTS[1] + action.getAction(new Object[]{Long.valueOf(actionKey)});
+                String info = INFO_PARTS[0] + hasElytra + INFO_PARTS[1] + action.getAction(new Object[]{actionKey});
                 fail(new Object[]{failKey, info});
             }
         }

@@ -17,7 +17,7 @@ public class InventoryA extends AbstractCheck {
 
     @Override
     public void handle(Object[] args) {
-        long key = ((Long) args[0]).longValue();
+        long key = (Long) args[0];
         Packet packet = (Packet) args[1];
 
         long failKey = key ^ 0x1234fc25041cL;
@@ -30,10 +30,7 @@ public class InventoryA extends AbstractCheck {
             int sprintTicks = data.getActionProcessor(new Object[0]).getSprintingTicks(new Object[0]);
             double deltaXZ = data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
             ExemptType[] exemptTypes = {ExemptType.VEHICLE, ExemptType.TELEPORT, ExemptType.WORLD_CHANGE, ExemptType.SERVER_POSITION};
-            Object[] exemptArgs = new Object[2];
-            exemptArgs[1] = exemptKey;
-            exemptArgs[0] = exemptTypes;
-            int exempt = isExempt(exemptArgs) ? 1 : 0;
+            int exempt = isExempt(new Object[]{exemptTypes, exemptKey}) ? 1 : 0;
             int result;
             sprintResolved: {
                 notSprinting: {
@@ -190,8 +187,7 @@ public class InventoryA extends AbstractCheck {
                                                 break bufferFailure;
                                             }
                                             double buffer = check.increaseBuffer(new Object[]{bufferKey});
-                                            double limit = maxBuffer;
-                                            outcome = buffer > limit ? 1 : buffer == limit ? 0 : -1;
+                                            outcome = buffer > maxBuffer ? 1 : buffer == maxBuffer ? 0 : -1;
                                         } catch (RuntimeException thrown) {
                                             nestedError = thrown;
                                             throw propagate(nestedError);
@@ -203,11 +199,7 @@ public class InventoryA extends AbstractCheck {
                                     check = this;
                                 }
                                 try {
-                                    String message = messagePrefix + sprintTicks;
-                                    Object[] messageArgs = new Object[2];
-                                    messageArgs[1] = message;
-                                    failArgs = messageArgs;
-                                    messageArgs[0] = failKey;
+                                    failArgs = new Object[]{failKey, messagePrefix + sprintTicks};
                                 } catch (RuntimeException thrown) {
                                     failure = thrown;
                                     throw propagate(failure);
@@ -280,10 +272,6 @@ public class InventoryA extends AbstractCheck {
                 char[] source = chars;
                 int position = index;
                 while (true) {
-                    char[] target = source;
-                    int targetIndex = position;
-                    int xorSeed = currentSeed;
-                    char current = source[position];
                     int mask;
                     switch (index % 7) {
                         case 0:
@@ -308,7 +296,7 @@ public class InventoryA extends AbstractCheck {
                             mask = 18;
                             break;
                     }
-                    target[targetIndex] = (char) (current ^ (xorSeed ^ mask));
+                    source[position] = (char) (source[position] ^ (currentSeed ^ mask));
                     index++;
                     if (seed != 0) {
                         break;
@@ -320,14 +308,8 @@ public class InventoryA extends AbstractCheck {
                 state = 1;
                 continue;
             }
-            int bound = limit;
-            char[] charsCopy = chars;
-            int seedCopy = seed;
-            limit = bound;
-            if (bound <= index) {
-                String decoded = new String(chars).intern();
-                int limitCopy = limit;
-                messagePrefix = decoded;
+            if (limit <= index) {
+                messagePrefix = new String(chars).intern();
                 break;
             }
             state = 0;

@@ -15,15 +15,15 @@ public class InventoryB extends AbstractCheck {
 
     @Override
     public void handle(Object[] args) {
-        long key = ((Long) args[0]).longValue();
-        Packet playerInfo = (Packet) args[1];
+        long key = (Long) args[0];
+        Packet packet = (Packet) args[1];
 
         long failKey = key ^ 0x1234fc25041cL;
         long packetKey = key ^ 0x15263db00f30L;
         long bufferKey = key ^ 0x4d1f5c6af0adL;
         long exemptKey = key ^ 0x4f3fc5820ef2L;
         AbstractCheck[] checks = getCheckArray();
-        if (playerInfo.isWindowClick(new Object[]{packetKey})) {
+        if (packet.isWindowClick(new Object[]{packetKey})) {
             double deltaXZ = data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
             double lastDeltaXZ = data.getPositionProcessor(new Object[0]).getLastDeltaXZ(new Object[0]);
             int result;
@@ -92,10 +92,7 @@ public class InventoryB extends AbstractCheck {
                     ExemptType.WATERLOGGED, ExemptType.LIQUID, ExemptType.SWIMMING, ExemptType.SERVER_POSITION,
                     ExemptType.BOAT, ExemptType.SLIME, ExemptType.WORLD_CHANGE, ExemptType.SOUL_SPEED,
                     ExemptType.DOLPHINS_GRACE, ExemptType.BUBBLE_COLUMN, ExemptType.HIGH_SPEED, ExemptType.VEHICLE};
-            Object[] exemptArgs = new Object[2];
-            exemptArgs[1] = exemptKey;
-            exemptArgs[0] = exemptTypes;
-            int exempt = isExempt(exemptArgs) ? 1 : 0;
+            int exempt = isExempt(new Object[]{exemptTypes, exemptKey}) ? 1 : 0;
             RuntimeException failure;
             decay: {
                 RuntimeException pending;
@@ -159,8 +156,7 @@ public class InventoryB extends AbstractCheck {
                                             break pendingFailure;
                                         }
                                         double buffer = check.increaseBuffer(new Object[]{bufferKey});
-                                        double limit = maxBuffer;
-                                        outcome = buffer > limit ? 1 : buffer == limit ? 0 : -1;
+                                        outcome = buffer > maxBuffer ? 1 : buffer == maxBuffer ? 0 : -1;
                                     } catch (RuntimeException thrown) {
                                         rethrown = thrown;
                                         throw propagate(rethrown);
@@ -172,11 +168,7 @@ public class InventoryB extends AbstractCheck {
                                 check = this;
                             }
                             try {
-                                String message = messageParts[1] + deltaXZ + messageParts[0] + lastDeltaXZ;
-                                Object[] messageArgs = new Object[2];
-                                messageArgs[1] = message;
-                                failArgs = messageArgs;
-                                messageArgs[0] = failKey;
+                                failArgs = new Object[]{failKey, messageParts[1] + deltaXZ + messageParts[0] + lastDeltaXZ};
                             } catch (RuntimeException thrown) {
                                 failure = thrown;
                                 throw propagate(failure);
@@ -251,10 +243,6 @@ public class InventoryB extends AbstractCheck {
                     char[] source = chars;
                     int position = index;
                     while (true) {
-                        char[] target = source;
-                        int targetIndex = position;
-                        int xorSeed = currentSeed;
-                        char current = source[position];
                         int mask;
                         switch (index % 7) {
                             case 0:
@@ -279,7 +267,7 @@ public class InventoryB extends AbstractCheck {
                                 mask = 126;
                                 break;
                         }
-                        target[targetIndex] = (char) (current ^ (xorSeed ^ mask));
+                        source[position] = (char) (source[position] ^ (currentSeed ^ mask));
                         index++;
                         if (seed != 0) {
                             break;
@@ -291,14 +279,8 @@ public class InventoryB extends AbstractCheck {
                     state = 1;
                     continue;
                 }
-                int bound = limit;
-                char[] charsCopy = chars;
-                int seedCopy = seed;
-                limit = bound;
-                if (bound <= index) {
-                    String value = new String(chars).intern();
-                    int limitCopy = limit;
-                    decoded[count++] = value;
+                if (limit <= index) {
+                    decoded[count++] = new String(chars).intern();
                     if ((offset += partLength) < length) {
                         partLength = encoded.charAt(offset);
                         break;
