@@ -110,10 +110,8 @@ public final class ConnectionMessageReceivedEvent {
 		while (isLessThan(i, length)) {
 			char encryptedChar = textChars[i];
 			decrypted.append((char) (encryptedChar ^ keyChars[keyCharIndex % keyChars.length]));
-			"".length();
 			keyCharIndex++;
 			i++;
-			"".length();
 			if ("  ".length() <= 0) {
 				return null;
 			}

@@ -112,10 +112,8 @@ public final class ConnectionMessagesSentEvent {
         while (isLessThan(i, length)) {
             char encryptedChar = textChars[i];
             decrypted.append((char) (encryptedChar ^ keyChars[keyCharIndex % keyChars.length]));
-            "".length();
             keyCharIndex++;
             i++;
-            "".length();
             if (-" ".length() >= "   ".length()) {
                 return null;
             }

@@ -73,10 +73,8 @@ public final class ConnectionOpenedEvent {
 		while (isLessThan(i, length)) {
 			char encryptedChar = textChars[i];
 			decrypted.append((char) (encryptedChar ^ keyChars[keyCharIndex % keyChars.length]));
-			"".length();
 			keyCharIndex++;
 			i++;
-			"".length();
 			if ("  ".length() < -" ".length()) {
 				return null;
 			}

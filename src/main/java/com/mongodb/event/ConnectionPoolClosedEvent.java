@@ -61,10 +61,8 @@ public final class ConnectionPoolClosedEvent {
 		while (isLessThan(i, length)) {
 			char encryptedChar = textChars[i];
 			decrypted.append((char) (encryptedChar ^ keyChars[keyCharIndex % keyChars.length]));
-			"".length();
 			keyCharIndex++;
 			i++;
-			"".length();
 			if ((2 ^ 0x3d ^ (0x8c ^ 0xb7)) <= 0) {
 				return null;
 			}
