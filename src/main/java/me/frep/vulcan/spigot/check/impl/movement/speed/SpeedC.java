@@ -16,8 +16,8 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
 public class SpeedC extends AbstractCheck {
     private static final String[] lookupStrings;
 
-    public SpeedC(final PlayerData user) {
-        super(user);
+    public SpeedC(final PlayerData data) {
+        super(data);
     }
 
     @Override
