@@ -39,13 +39,15 @@ public class ActionProcessor {
 
     void handle(final Packet packet) {
         if (packet.isBlockDig(new Object[0])) {
-            final PlayerDigType digType = new WrappedPacketInBlockDig(packet.getRawPacket(new Object[0])).getDigType(new Object[0]);
+            final PlayerDigType digType = new WrappedPacketInBlockDig(packet.getRawPacket(new Object[0]))
+                    .getDigType(new Object[0]);
             digging = digType == PlayerDigType.START_DESTROY_BLOCK;
             if (digType == PlayerDigType.STOP_DESTROY_BLOCK) {
-                lastBlockBreakTick = data.getTicks();
+                handleBlockBreak();
             }
         } else if (packet.isEntityAction(new Object[0])) {
-            final PlayerAction action = new WrappedPacketInEntityAction(packet.getRawPacket(new Object[0])).getAction(new Object[0]);
+            final PlayerAction action = new WrappedPacketInEntityAction(packet.getRawPacket(new Object[0]))
+                    .getAction(new Object[0]);
             if (action == PlayerAction.START_SPRINTING) {
                 sprinting = true;
             } else if (action == PlayerAction.STOP_SPRINTING) {
